@@ -1,0 +1,8 @@
+package cz.renvatro.uas.exception;
+
+public class GeneralException extends RuntimeException {
+
+    public GeneralException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,8 @@
+package cz.renvatro.uas.signer.exception;
+
+public class SignException extends RuntimeException {
+
+    public SignException(Throwable cause) {
+        super(cause);
+    }
+}
