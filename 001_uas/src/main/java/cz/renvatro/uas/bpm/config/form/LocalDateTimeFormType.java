@@ -4,7 +4,6 @@ import java.time.LocalDateTime;
 import java.time.format.DateTimeParseException;
 
 import org.camunda.bpm.engine.ProcessEngineException;
-import org.camunda.bpm.engine.impl.form.type.SimpleFormFieldType;
 import org.camunda.bpm.engine.variable.Variables;
 import org.camunda.bpm.engine.variable.value.TypedValue;
 
@@ -12,7 +11,7 @@ import org.camunda.bpm.engine.variable.value.TypedValue;
  * Form field type whose values are object values holding a {@link LocalDateTime}; a string is read
  * as ISO-8601.
  */
-public class LocalDateTimeFormType extends SimpleFormFieldType {
+public class LocalDateTimeFormType extends ObjectFormType {
 
     public static final String TYPE_NAME = "localDateTime";
 
@@ -35,17 +34,5 @@ public class LocalDateTimeFormType extends SimpleFormFieldType {
     @Override
     public String getName() {
         return TYPE_NAME;
-    }
-
-    @Deprecated
-    @Override
-    public Object convertFormValueToModelValue(Object propertyValue) {
-        throw new UnsupportedOperationException();
-    }
-
-    @Deprecated
-    @Override
-    public String convertModelValueToFormValue(Object modelValue) {
-        throw new UnsupportedOperationException();
     }
 }
