@@ -25,6 +25,7 @@ import java.io.FileInputStream;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
@@ -63,10 +64,10 @@ import org.apache.commons.lang3.RandomStringUtils;
 import org.apache.commons.lang3.SystemUtils;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
-import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.mime.MultipartEntityBuilder;
 import org.apache.http.entity.mime.content.FileBody;
+import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClientBuilder;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -243,10 +244,13 @@ public class PlatformKeyStore {
 
         File fileToSign = downloadFile(fileId, server);
 
-        DSSDocument signedDocument = signFileByPAdESSignature(key, certificate, fileToSign, date);
-
-        if (fileToSign.exists()) {
-            fileToSign.delete();
+        DSSDocument signedDocument;
+        try {
+            signedDocument = signFileByPAdESSignature(key, certificate, fileToSign, date);
+        } finally {
+            if (fileToSign.exists()) {
+                fileToSign.delete();
+            }
         }
 
         log.info("++++++++ Saving file ++++++++");
@@ -283,10 +287,13 @@ public class PlatformKeyStore {
         File fileToSign = base64ToFile(content);
 
         log.info("++++++++ Signing file ++++++++");
-        DSSDocument signedDocument = signFileByPAdESSignature(key, certificate, fileToSign, date);
-
-        if (fileToSign.exists()) {
-            fileToSign.delete();
+        DSSDocument signedDocument;
+        try {
+            signedDocument = signFileByPAdESSignature(key, certificate, fileToSign, date);
+        } finally {
+            if (fileToSign.exists()) {
+                fileToSign.delete();
+            }
         }
 
         log.info("++++++++ Returning base64 ++++++++");
@@ -313,6 +320,7 @@ public class PlatformKeyStore {
         } catch (IOException e) {
             log.error("++++++++ Base64 to file exception: \n ++++++++", e);
             log.error("\n++++++++");
+            throw new UncheckedIOException(e);
         }
 
         return tempFile;
@@ -348,13 +356,13 @@ public class PlatformKeyStore {
             } catch (Exception e) {
                 log.error("++++++++ Decoding base64 to file exception: \n++++++++", e);
                 log.error("\n++++++++");
+                throw new SignException(e);
             }
         } catch (IOException e) {
             log.error("++++++++ Decoding base64 to file IOException: \n++++++++", e);
             log.error("\n++++++++");
+            throw new SignException(e);
         }
-
-        return null;
     }
 
     /**
@@ -400,7 +408,8 @@ public class PlatformKeyStore {
             File tempFileOut = File.createTempFile("signed_" + fileId, ".pdf");
             File tempFileResponse = File.createTempFile("response_" + fileId, ".txt");
 
-            try (InputStream signedStream = signedDocument.openStream()) {
+            try (InputStream signedStream = signedDocument.openStream();
+                 CloseableHttpClient client = HttpClientBuilder.create().build()) {
                 FileUtils.copyInputStreamToFile(signedStream, tempFileOut);
 
                 HttpEntity entity = MultipartEntityBuilder.create()
@@ -410,8 +419,10 @@ public class PlatformKeyStore {
                 HttpPost request = new HttpPost(server + "/api/files/");
 
                 request.setEntity(entity);
-                HttpClient client = HttpClientBuilder.create().build();
                 HttpResponse response = client.execute(request);
+                if (response.getStatusLine().getStatusCode() >= 300) {
+                    throw new IOException("File server answered " + response.getStatusLine());
+                }
 
                 response.getEntity();
                 FileUtils.copyInputStreamToFile(response.getEntity().getContent(), tempFileResponse);
@@ -425,6 +436,8 @@ public class PlatformKeyStore {
                     }
                 }
 
+                return id;
+            } finally {
                 if (tempFileOut.exists()) {
                     tempFileOut.delete();
                 }
@@ -432,14 +445,12 @@ public class PlatformKeyStore {
                 if (tempFileResponse.exists()) {
                     tempFileResponse.delete();
                 }
-
-                return id;
             }
         } catch (IOException e) {
             log.error("++++++++ File send exception: \n", e);
             log.error("\n++++++++");
             e.printStackTrace();
-            return null;
+            throw new UncheckedIOException(e);
         }
     }
 
@@ -497,7 +508,7 @@ public class PlatformKeyStore {
             log.error("++++++++ IOException or GeneralSecurityException exception: \n", e);
             log.error("\n++++++++");
             e.printStackTrace();
-            return null;
+            throw new SignException(e);
         }
     }
 

@@ -1,6 +1,7 @@
 package cz.renvatro.uas.signer;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.sun.net.httpserver.HttpServer;
 
 import cz.renvatro.uas.signer.exception.KeyNotFoundException;
 import cz.renvatro.uas.signer.exception.UnableDownloadFileException;
@@ -8,6 +9,8 @@ import cz.renvatro.uas.stubs.fileserver.FileServerApplication;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
+import java.io.UncheckedIOException;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.security.MessageDigest;
@@ -64,7 +67,7 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
  * The signer's jobs against the Keychain stand-in (added by the java agent in surefire's argLine)
  * holding keys made with keytool, and the file server stand-in.
  */
-@SpringBootTest
+@SpringBootTest(properties = "cors.allowedOrigin=http://localhost:3000")
 @AutoConfigureMockMvc
 class SignerTest {
 
@@ -227,6 +230,32 @@ class SignerTest {
 
         assertNotEquals(fileId, signedId);
         assertSigned(client.getForObject(serverAddress + "/api/files/" + signedId, byte[].class), date, date);
+    }
+
+    @Test
+    void signFileFailsWhenTheServerRefusesTheUpload() throws Exception {
+        byte[] pdf = pdf();
+        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        server.createContext("/api/files/", exchange -> {
+            boolean download = "GET".equals(exchange.getRequestMethod());
+            byte[] answer = download ? pdf : "{\n  \"error\" : \"storage is full\"\n}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(download ? 200 : 500, answer.length);
+            exchange.getResponseBody().write(answer);
+            exchange.close();
+        });
+        server.start();
+        try {
+            String address = "http://localhost:" + server.getAddress().getPort();
+            assertThrows(UncheckedIOException.class, () -> store.signFile("unsigned", fingerprint, address, null));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    void onlyTheConfiguredOriginMayCallTheSigner() throws Exception {
+        mvc.perform(get("/list").header("Origin", "http://localhost:3000")).andExpect(status().isOk());
+        mvc.perform(get("/list").header("Origin", "http://example.com")).andExpect(status().isForbidden());
     }
 
     @Test

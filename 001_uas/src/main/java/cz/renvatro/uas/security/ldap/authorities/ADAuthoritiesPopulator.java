@@ -103,11 +103,13 @@ public class ADAuthoritiesPopulator implements UasAuthoritiesPopulator {
             return Collections.emptySet();
         }
 
-        // Keeps only the nameAttribute value of each DN, e.g. "CN=Admins,OU=Groups" with "cn"
-        // gives "Admins". No prefix or case change is applied here.
+        // Keeps only the nameAttribute value of each DN with the prefix and case that
+        // constructGroupName takes off, e.g. "CN=Admins,OU=Groups" with "cn" gives "ROLE_ADMINS".
         return Stream.of(groups)
                 .map(LdapUtils::newLdapName)
                 .map(name -> (String) LdapUtils.getValue(name, nameAttribute))
+                .map(group -> (getRolePrefix() != null ? getRolePrefix() : "")
+                        + (isConvertToUpperCase() ? group.toUpperCase() : group))
                 .map(SimpleGrantedAuthority::new)
                 .collect(Collectors.toSet());
     }

@@ -68,8 +68,9 @@ public class ADAuthoritiesPopulatorTest {
 
     @Test
     public void grantedAuthoritiesAreTheGroupNamesOfMemberOf() {
-        assertEquals(new HashSet<>(Arrays.asList("Admins", "Users")), authoritiesOf("Ann"));
+        assertEquals(new HashSet<>(Arrays.asList("ROLE_ADMINS", "ROLE_USERS")), authoritiesOf("Ann"));
         assertEquals(Collections.emptySet(), authoritiesOf("Cid"));
+        assertEquals(new HashSet<>(Arrays.asList("ann", "ben")), populator.getUserNamesWithAuthorities(authoritiesOf("Ben")));
     }
 
     @Test
