@@ -57,7 +57,7 @@ public class Controller {
     }
 
     @RequestMapping(path = "/alive", method = RequestMethod.GET)
-    public String hearBeat() {
+    public String heartBeat() {
         return "ALIVE";
     }
 

@@ -11,7 +11,6 @@ public class DSSProvider {
 
     @Bean
     public PAdESService pAdESService() {
-        PAdESService pAdESService = new PAdESService(new CommonCertificateVerifier());
-        return pAdESService;
+        return new PAdESService(new CommonCertificateVerifier());
     }
 }

@@ -424,7 +424,6 @@ public class PlatformKeyStore {
                     throw new IOException("File server answered " + response.getStatusLine());
                 }
 
-                response.getEntity();
                 FileUtils.copyInputStreamToFile(response.getEntity().getContent(), tempFileResponse);
 
                 String id = "";
