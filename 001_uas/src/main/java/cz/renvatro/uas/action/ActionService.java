@@ -45,8 +45,7 @@ public class ActionService implements DictionaryDelegateAdapter<Action> {
             throw new GeneralException("Action " + entity.getName() + " input script validation wasn't success");
         }
 
-        entity = delegate.save(entity);
-        return entity;
+        return delegate.save(entity);
     }
 
     public Action findByCode(String code) {

@@ -22,8 +22,8 @@ public class ActionsApi implements DictionaryApi<Action> {
     private ActionService adapter;
 
     @Inject
-    public void setAdapter(ActionService store) {
-        this.adapter = store;
+    public void setAdapter(ActionService adapter) {
+        this.adapter = adapter;
     }
 
     @Override

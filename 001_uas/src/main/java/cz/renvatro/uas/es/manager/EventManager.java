@@ -34,11 +34,10 @@ public class EventManager {
      */
     public void dispatchEvent(String eventId, Map<String, Object> params) {
         List<EventHandler> list = eventHandlerStore.findByEvent(eventId);
-        EventHandlerRun eventHandlerRun;
         for (EventHandler eventHandler : list) {
             // A new run object for each handler, so one handler's outcome never carries over to
             // the next.
-            eventHandlerRun = new EventHandlerRun();
+            EventHandlerRun eventHandlerRun = new EventHandlerRun();
 
             try {
                 executor.executeScript(eventHandler.getScriptType(), eventHandler.getScript(), params);

@@ -86,7 +86,6 @@ public class ADAuthoritiesPopulator implements UasAuthoritiesPopulator {
 
         // The shared controls get subtree scope and are handed to the template once; all later
         // searches rely on that.
-        SearchControls searchControls = getSearchControls();
         searchControls.setSearchScope(SearchControls.SUBTREE_SCOPE);
 
         getLdapTemplate().setSearchControls(searchControls);
